@@ -99,7 +99,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 		
 		String outFileName = getDatabasePath(aContext, databaseName);
 		
-		String dataDir = DB_PATH_PREFIX + aContext.getPackageName() + DB_PATH_SUFFIX;
+		String dataDir = new File(outFileName).getParent();
 		
 		// if directory does not exists form it.
 		File dbFile = new File(dataDir);
@@ -159,9 +159,9 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 	}
 	
 	private static String getDatabasePath(Context aContext, String databaseName){
-		// For example, "bakrapur" in package "p" gives "/data/data/p/databases/bakrapur". The
-		// result is also kept in the static DB_PATH.
-		DB_PATH = DB_PATH_PREFIX + aContext.getPackageName() + DB_PATH_SUFFIX + databaseName;
+		// The path SQLiteOpenHelper opens, e.g. "/data/data/p/databases/bakrapur" for "bakrapur" in
+		// package "p". The result is also kept in the static DB_PATH.
+		DB_PATH = aContext.getDatabasePath(databaseName).getPath();
 		return DB_PATH;
 	}
 

@@ -35,7 +35,8 @@ public class RemoteDAO {
 	
 	private final String TAG = "RemoteDAO";
 	
-	private final String mRemoteServerURL = "http://203.0.113.10/bakrapur/index.php/mobile";	
+	// The "bakrapur.server" system property points the app at another server.
+	private final String mRemoteServerURL = System.getProperty("bakrapur.server", "http://203.0.113.10/bakrapur/index.php/mobile");	
 	
 	private String readIncomingData(InputStream instream){
 		StringBuilder sb = null;

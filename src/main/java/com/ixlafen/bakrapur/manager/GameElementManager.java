@@ -80,7 +80,7 @@ public class GameElementManager {
 	}
 	
 	/**
-	 * Disabling sets the element count range to 1..3, not the field defaults of 1..4.
+	 * Disabling restores the element count range to the field defaults of 1..4.
 	 */
 	public void enablePowerUp(boolean isEnable, int partyIndex) {
 		if (isEnable) {
@@ -92,7 +92,7 @@ public class GameElementManager {
 		} else {
 			MAX_PROB_SELECTED_PARTY_SYMBOL = 30;
 			MIN_ELEMENT_COUNT = 1;
-			MAX_ELEMENT_COUNT = 3;
+			MAX_ELEMENT_COUNT = 4;
 			powerUpEnabled = false;
 		}
 
@@ -213,10 +213,9 @@ public class GameElementManager {
 				element.registerEntityModifier(mod.deepCopy());
 
 			} else {
-				// Random picks use indices 1..size-1, so index 0 never appears here and the list
-				// must hold at least two parties, or nextInt gets a zero bound and throws. The own
-				// party can still be drawn.
-				int randomPartyIndex = generateRandom(1,
+				// Random picks use indices 0..size-1, so any party, the own one included, can be
+				// drawn.
+				int randomPartyIndex = generateRandom(0,
 						resourcesManager.politicalParties.size() - 1);
 
 				element = new GameElement(generateXPlacement(), 0, resourcesManager.politicalParties
@@ -299,7 +298,7 @@ public class GameElementManager {
 
 			} else {
 
-				int randomPartyIndex = generateRandom(1,
+				int randomPartyIndex = generateRandom(0,
 						resourcesManager.politicalParties.size() - 1);
 
 				element = new GameElement(generateXPlacement(), 0,resourcesManager.politicalParties

@@ -1,0 +1,17 @@
+// Stand-in for AndEngine (stubs/andengine): the options an engine is created with.
+package org.andengine.engine.options;
+
+import org.andengine.engine.camera.Camera;
+import org.andengine.engine.options.resolutionpolicy.IResolutionPolicy;
+
+public class EngineOptions {
+	private final Camera mCamera;
+	private final AudioOptions mAudioOptions = new AudioOptions();
+
+	public EngineOptions(boolean pFullscreen, ScreenOrientation pScreenOrientation, IResolutionPolicy pResolutionPolicy, Camera pCamera) {
+		mCamera = pCamera;
+	}
+
+	public Camera getCamera() { return mCamera; }
+	public AudioOptions getAudioOptions() { return mAudioOptions; }
+}
