@@ -1,0 +1,107 @@
+package com.ixlafen.bakrapur.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
+
+import com.ixlafen.bakrapur.AppTest;
+import com.ixlafen.bakrapur.DeviceShadows;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class LocationTest extends AppTest {
+
+	private LocationManager lm;
+	private final List<String> results = new ArrayList<>();
+
+	@Before
+	public void device() {
+		lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+	}
+
+	private void simulate(String provider, double latitude) {
+		Location fix = new Location(provider);
+		fix.setLatitude(latitude);
+		fix.setLongitude(77.2);
+		shadowOf(lm).simulateLocation(fix);
+	}
+
+	private MyLocation.LocationResult recorder() {
+		return new MyLocation.LocationResult() {
+			public void gotLocation(Location location) {
+				results.add("location " + location.getLatitude());
+			}
+
+			public void locationNotAvailable() {
+				results.add("none");
+			}
+
+			public void gotLocationAddress(Location location, String address) {
+				results.add("address " + location.getLatitude() + " " + address);
+			}
+		};
+	}
+
+	@Test
+	public void myLocationReportsOneFixAndThenItsAddress() {
+		Address address = new Address(Locale.getDefault());
+		address.setAddressLine(0, "Rajpath");
+		DeviceShadows.DeviceGeocoder.addresses.add(address);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		new MyLocation().init(app, recorder());
+		simulate(LocationManager.NETWORK_PROVIDER, 28.6);
+		waitFor(() -> { idleFor(500); return results.size() == 2; });
+		assertEquals("[location 28.6, address 28.6 Rajpath]", results.toString());
+	}
+
+	@Test
+	public void myLocationWithoutAFixGivesUp() {
+		new MyLocation().init(app, recorder());
+		idleFor(21000);
+		assertEquals("[none]", results.toString());
+	}
+
+	@Test
+	public void locationManagerForwardsBothProvidersAndStopsByType() {
+		IFLocationManager manager = new IFLocationManager();
+		assertFalse(manager.stopLocationUpdates(IFLocationManager.GPS_LOCATION_UPDATES));
+		manager.requestLocationUpdates(app, new IFLocationManager.IFLocationListner() {
+			public void locationChanged(Location location) {
+				results.add(location.getProvider() + " " + location.getLatitude());
+			}
+		}, IFLocationManager.DEFAULT_LOCATION_UPDATES);
+		simulate(LocationManager.GPS_PROVIDER, 1);
+		simulate(LocationManager.NETWORK_PROVIDER, 2);
+		assertTrue(manager.stopLocationUpdates(IFLocationManager.GPS_LOCATION_UPDATES));
+		simulate(LocationManager.GPS_PROVIDER, 3);
+		simulate(LocationManager.NETWORK_PROVIDER, 4);
+		assertTrue(manager.stopLocationUpdates(IFLocationManager.DEFAULT_LOCATION_UPDATES));
+		simulate(LocationManager.NETWORK_PROVIDER, 5);
+		idleFor(100);
+		assertEquals("[gps 1.0, network 2.0, network 4.0]", results.toString());
+	}
+
+	@Test
+	public void geoCoderGivesTheFirstAddressLineEmptyWithoutAMatchAndNullWithoutALocation() {
+		IFGeoCoder geoCoder = new IFGeoCoder();
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		assertEquals("", geoCoder.getAddressByGeoCodes(app, location));
+		Address address = new Address(Locale.getDefault());
+		address.setAddressLine(0, "Marine Drive");
+		DeviceShadows.DeviceGeocoder.addresses.add(address);
+		assertEquals("Marine Drive", geoCoder.getAddressByGeoCodes(app, location));
+		assertNull(geoCoder.getAddressByGeoCodes(app, null));
+	}
+}
