@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -29,6 +30,7 @@ public abstract class AppTest {
 
 	protected Application app;
 	protected GameServer server;
+	private NetworkInfo network;
 
 	@Before
 	public void startServer() {
@@ -46,7 +48,10 @@ public abstract class AppTest {
 
 	protected void setOnline(boolean online) {
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(online ? cm.getAllNetworkInfo()[0] : null);
+		if (network == null) {
+			network = cm.getActiveNetworkInfo();
+		}
+		shadowOf(cm).setActiveNetworkInfo(online ? network : null);
 	}
 
 	/** Runs the main looper and lets background tasks finish until the condition holds. */

@@ -4,28 +4,23 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.ixlafen.bakrapur.server.GameServer;
-
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 /**
  * Starts the app as Android would, from its launcher activity, against the stand-in server on
- * 127.0.0.1, and prints what the main screen shows. Run: mvn -q test -Dtest=StartApp
+ * 127.0.0.1, and prints what the main screen shows and what reached the server.
+ * Run: mvn -q test -Dtest=StartApp
  */
-@RunWith(RobolectricTestRunner.class)
-public class StartApp {
+public class StartApp extends AppTest {
 
 	@Test
 	public void start() {
-		GameServer server = GameServer.start();
-		System.setProperty("bakrapur.server", server.baseUrl());
 		Bakrapur menu = Robolectric.buildActivity(Bakrapur.class).setup().get();
 		System.out.println("Screen: " + menu.getTitle());
 		print(menu.getWindow().getDecorView().findViewById(android.R.id.content));
-		server.stop();
+		waitFor(() -> !server.devices.isEmpty());
+		System.out.println("Server received device info: " + server.devices);
 	}
 
 	private static void print(View view) {
