@@ -17,7 +17,6 @@ public class Entity implements IEntity {
 	protected float mWidth, mHeight;
 	private float mRed = 1, mGreen = 1, mBlue = 1, mAlpha = 1;
 	private boolean mVisible = true;
-	private boolean mDisposed;
 	private int mTag = TAG_INVALID;
 
 	public Entity() { this(0, 0); }
@@ -112,9 +111,8 @@ public class Entity implements IEntity {
 		}
 	}
 
-	public void dispose() { mDisposed = true; }
+	public void dispose() { } // frees nothing: nothing is held on a GPU
 
-	public boolean isDisposed() { return mDisposed; }
 
 	/** Top-left corner in scene coordinates: own position plus that of every ancestor. */
 	private float[] getScenePosition() {

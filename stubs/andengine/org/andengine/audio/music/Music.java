@@ -9,14 +9,8 @@ public class Music {
 	}
 
 	public void play() { mPlaying = true; }
-	public void resume() { mPlaying = true; }
 
 	public void pause() { mPlaying = false; }
-
-	public void stop() {
-		mPlaying = false;
-		mPosition = 0;
-	}
 
 	public boolean isPlaying() { return mPlaying; }
 	public void seekTo(int pMilliseconds) { mPosition = pMilliseconds; }

@@ -18,7 +18,6 @@ public class Scene extends Entity {
 	public void setBackground(IBackground pBackground) { mBackground = pBackground; }
 	public IBackground getBackground() { return mBackground; }
 	public void setBackgroundEnabled(boolean pEnabled) { mBackgroundEnabled = pEnabled; }
-	public boolean isBackgroundEnabled() { return mBackgroundEnabled; }
 	public void registerTouchArea(ITouchArea pTouchArea) { mTouchAreas.add(pTouchArea); }
 	public boolean unregisterTouchArea(ITouchArea pTouchArea) { return mTouchAreas.remove(pTouchArea); }
 
@@ -29,7 +28,6 @@ public class Scene extends Entity {
 	public void setChildScene(Scene pChildScene) { mChildScene = pChildScene; }
 	public Scene getChildScene() { return mChildScene; }
 
-	public void clearChildScene() { mChildScene = null; }
 
 	@Override
 	public void onUpdate(float pSecondsElapsed) {

@@ -50,7 +50,6 @@ public class AnimatedSprite extends Sprite {
 
 	public void stopAnimation() { mRunning = false; }
 
-	public boolean isAnimationRunning() { return mRunning; }
 
 	@Override
 	public void onUpdate(float pSecondsElapsed) {

@@ -12,5 +12,4 @@ public class TiledTextureRegion extends TextureRegion implements ITiledTextureRe
 		mRows = pRows;
 	}
 
-	public int getTileCount() { return mColumns * mRows; }
 }
