@@ -11,9 +11,17 @@ import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 
+import com.google.api.client.http.GenericUrl;
+import com.google.api.client.http.HttpRequest;
+import com.google.api.client.http.HttpRequestFactory;
+import com.google.api.client.http.apache.ApacheHttpTransport;
 import com.ixlafen.bakrapur.AppTest;
 import com.ixlafen.bakrapur.DeviceShadows;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -103,5 +111,38 @@ public class LocationTest extends AppTest {
 		DeviceShadows.DeviceGeocoder.addresses.add(address);
 		assertEquals("Marine Drive", geoCoder.getAddressByGeoCodes(app, location));
 		assertNull(geoCoder.getAddressByGeoCodes(app, null));
+	}
+
+	@Test
+	public void placesRequestsParseWhatTheServerAnswers() throws Exception {
+		HttpServer places = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		places.createContext("/", exchange -> {
+			results.add(exchange.getRequestURI().getQuery());
+			byte[] body = (exchange.getRequestURI().getPath().endsWith("autocomplete/json")
+					? "{\"predictions\":[{\"id\":\"p1\",\"description\":\"Marine Drive\",\"reference\":\"r1\"}]}"
+					: "{\"result\":{\"geometry\":{\"location\":{\"lat\":18.94,\"lng\":72.82}}}}")
+					.getBytes(StandardCharsets.UTF_8);
+			exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+			exchange.sendResponseHeaders(200, body.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(body);
+			}
+		});
+		places.start();
+		try {
+			String base = "http://127.0.0.1:" + places.getAddress().getPort() + "/maps/api/place/";
+			HttpRequestFactory factory = IFGeoCoder.createRequestFactory(new ApacheHttpTransport());
+			HttpRequest request = factory.buildGetRequest(new GenericUrl(base + "autocomplete/json"));
+			request.getUrl().put("input", "Mar");
+			PlacesAutocompleteList list = request.execute().parseAs(PlacesAutocompleteList.class);
+			assertEquals("[Marine Drive - p1 - r1]", list.predictions.toString());
+			request = factory.buildGetRequest(new GenericUrl(base + "details/json"));
+			request.getUrl().put("reference", "r1");
+			PlaceDetail detail = request.execute().parseAs(PlaceDetail.class);
+			assertEquals("18.94 - 72.82", detail.result.geometry.toString());
+			assertEquals("[input=Mar, reference=r1]", results.toString());
+		} finally {
+			places.stop(0);
+		}
 	}
 }
