@@ -213,7 +213,7 @@ public class PartySelection extends Activity implements View.OnClickListener
 				}
 				catch (Exception e)
 				{
-					Log.i(TAG,e.getMessage());
+					Log.e(TAG, "Start Voting failed", e);
 				}
 				break;
 		}

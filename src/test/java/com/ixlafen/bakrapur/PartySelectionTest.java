@@ -12,11 +12,15 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.ixlafen.bakrapur.component.PartyGridAdapter;
 import com.ixlafen.bakrapur.dataaccess.LocalDAO;
 import com.ixlafen.bakrapur.manager.ResourcesManager;
 import com.ixlafen.bakrapur.object.GameSession;
+import com.ixlafen.bakrapur.object.PoliticalParty;
 import com.ixlafen.bakrapur.services.GameService;
 import com.ixlafen.bakrapur.settings.Preferences;
+
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -76,6 +80,22 @@ public class PartySelectionTest extends AppTest {
 		assertEquals("Asha", session.getUserName());
 		assertEquals("14", session.getSelectedState());
 		assertEquals("8", session.getSelectedParty());
+	}
+
+	@Test
+	public void aPartyWithoutAnImageKeepsItsPlaceInTheGrid() {
+		PartySelection screen = open(null);
+		ArrayList<PoliticalParty> parties = new ArrayList<>();
+		for (String name : new String[] { "BJP", "NEW", "INC" }) {
+			PoliticalParty party = new PoliticalParty();
+			party.setShortName(name);
+			parties.add(party);
+		}
+		PartyGridAdapter adapter = new PartyGridAdapter(screen, parties);
+		assertEquals(3, adapter.getCount());
+		View inc = adapter.getView(2, null, screen.findViewById(R.id.partyGrid));
+		assertEquals("INC", ((TextView) inc.findViewById(R.id.txtPartyName)).getText().toString());
+		assertEquals(R.drawable.inc_party, shadowOf(inc.findViewById(R.id.imgLayout).getBackground()).getCreatedFromResId());
 	}
 
 	@Test

@@ -35,8 +35,7 @@ public class PartyGridAdapter extends BaseAdapter {
 		parties = _parties;
 		
 		// getCount uses partyImages, so it must hold one entry per party, in list order. A party
-		// whose short name is not listed in getPartyImagesFromDrawable adds no entry, which
-		// shortens the grid and shifts later images.
+		// whose short name is not listed in getPartyImagesFromDrawable adds 0, no image.
 		partyImages = getPartyImagesFromDrawable(parties);
 		TypedArray ta = mContext.obtainStyledAttributes(R.styleable.Gallery1);
 		ta.recycle();
@@ -169,6 +168,8 @@ public class PartyGridAdapter extends BaseAdapter {
 				} else if (shortName.equals("tmc")) {
 					partyImages.add(mContext.getResources()
 							.obtainTypedArray(R.array.tmc).getResourceId(0, 0));
+				} else {
+					partyImages.add(0);
 				}
 
 			}

@@ -410,25 +410,29 @@ public class LocalDAO {
 	}
 	
 	/**
-	 * This method changes the isSynced key to 1 for a specific table
+	 * This method changes the isSynced key to 1 for the given rows of a specific table
 	 * @param _tableName
+	 * @param _keyColumn
+	 * @param _keys
 	 * @return
 	 */
-	public boolean changeStatusToSynced(String _tableName){
+	public boolean changeStatusToSynced(String _tableName, String _keyColumn, ArrayList<String> _keys){
 		
 		boolean status = false;
 		
 		try{
-			// Every unsynced row in the named table is marked synced. The name goes straight into
-			// the SQL text, so it must be a table with an isSynced column, such as Vote or
-			// Game_Session.
-			String sql = "UPDATE " + _tableName + " SET isSynced = 1 WHERE isSynced = 0";
+			// Only the rows that were sent are marked synced; rows stored meanwhile wait for the
+			// next sync. The names go straight into the SQL text, so they must be a table with an
+			// isSynced column, such as Vote (id) or Game_Session (sessionId), and its key column.
+			String sql = "UPDATE " + _tableName + " SET isSynced = 1 WHERE isSynced = 0 AND " + _keyColumn + " = ?";
 			
 			if(mBakrapurDB == null){
 				mBakrapurDB = mDBHelper.getDatabase();
 			}
 			
-			mBakrapurDB.execSQL(sql);
+			for(String key : _keys){
+				mBakrapurDB.execSQL(sql, new Object[]{key});
+			}
 			
 			status = true;
 		}catch (Exception e) {

@@ -11,6 +11,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,7 +39,9 @@ public class RemoteDAO {
 	// The "bakrapur.server" system property points the app at another server.
 	private final String mRemoteServerURL = System.getProperty("bakrapur.server", "http://203.0.113.10/bakrapur/index.php/mobile");	
 	
-	private String readIncomingData(InputStream instream){
+	// A read error reaches the caller, which answers responseCode "-1"; the stream is closed
+	// either way.
+	private String readIncomingData(InputStream instream) throws IOException{
 		StringBuilder sb = null;
 		String line;
 		try {	
@@ -49,9 +52,8 @@ public class RemoteDAO {
 			        sb.append(line);
 			        line = r.readLine();
 			      } 
+		} finally {
         	  instream.close();
-		} catch (IOException e) {
-			  System.out.println(e.getMessage());
 		}
 		
 		return sb.toString();
@@ -321,9 +323,9 @@ public class RemoteDAO {
 	}
 	public Boolean CallSeventyNine( String utmMedium,String    _deviceID){	
 		Boolean status = false;
-		String requestUrl =   "http://affiliate-tracker.example/aff_lsr?transaction_id=" +utmMedium+"&deviceID="+_deviceID;
 		try
 	    {
+			String requestUrl =   "http://affiliate-tracker.example/aff_lsr?transaction_id=" +URLEncoder.encode(utmMedium, "UTF-8")+"&deviceID="+URLEncoder.encode(_deviceID, "UTF-8");
 			//Creating connection
 		    HttpPost httpPost = new HttpPost(requestUrl);
 		    HttpParams httpParameters = new BasicHttpParams();
@@ -333,6 +335,7 @@ public class RemoteDAO {
 	        HttpClient httpClient = new DefaultHttpClient(httpParameters);
 	        
 	        httpClient.execute(httpPost); 
+	        httpClient.getConnectionManager().shutdown();
 	      
 	        status = true;
 	    }catch(Exception e){

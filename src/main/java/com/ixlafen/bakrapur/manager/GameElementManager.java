@@ -60,6 +60,8 @@ public class GameElementManager {
 		getInstance().resourcesManager = resourcesManager;
 		getInstance().vbom = vbom;
 		getInstance().powerUpEnabled = false;
+		getInstance().MIN_ELEMENT_COUNT = 1;
+		getInstance().MAX_ELEMENT_COUNT = 4;
 
 		// These statics outlive the manager's setup and enablePowerUp changes one of them, so
 		// every preparation restores the default bands.

@@ -55,7 +55,11 @@ public class SceneManager
     
     public void setScene(BaseScene scene)
     {
-        // scene must be non-null, since getSceneType is called on it below.
+        // A scene this game never built (splash, landing, how-to-play, about-movie) is null and
+        // leaves the current scene shown.
+        if (scene == null) {
+            return;
+        }
         engine.setScene(scene);
         currentScene = scene;
         currentSceneType = scene.getSceneType();

@@ -73,7 +73,7 @@ public class CopyOfReferralTrackingReceiver extends BroadcastReceiver {
 					// encoded '&' or '=' inside a value also splits.
 					referrer = URLDecoder.decode(referrer, "UTF-8");
 					Log.i(TAG, "After decoding referrar is :: " + referrer);
-				} catch (UnsupportedEncodingException e) {
+				} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 					Log.i(TAG, "While decoding referrar :: " + e.getMessage());
 					return;
 				}

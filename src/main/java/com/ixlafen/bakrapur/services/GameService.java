@@ -72,7 +72,8 @@ public class GameService extends Service {
 			return;
 		}
 		
-		// Votes are sent only after the session batch returns responseCode "1".
+		// Votes are sent only after the session batch returns responseCode "1"; otherwise the
+		// service stops.
 		new SendGameSession(_serviceStartId).execute(lstNonSyncedGameSession);
 	}
 	
@@ -83,6 +84,7 @@ public class GameService extends Service {
 		}
 		lstNonSyncedVote = this.localDAO.getAllNonSyncedVotes();
 		if (lstNonSyncedVote == null || lstNonSyncedVote.size() == 0){
+			stopSelf(_serviceStartId);
 			return;
 		}
 		new SendVotes(_serviceStartId).execute(lstNonSyncedVote);
@@ -95,6 +97,8 @@ public class GameService extends Service {
 	public class SendGameSession extends AsyncTask<ArrayList<GameSession>, Integer, HashMap<String, String>>{
 		
 		int serviceStartID = 0;
+		
+		ArrayList<GameSession> sentSessions = null;
 		
 		public SendGameSession(int _serviceStartID) {
 			serviceStartID = _serviceStartID;
@@ -114,7 +118,8 @@ public class GameService extends Service {
 				remoteDAO = new RemoteDAO();
 			}
 			
-			responseData = remoteDAO.sendGameSession(Utils.getDeviceId(mContext), games_sessions[0]);
+			sentSessions = games_sessions[0];
+			responseData = remoteDAO.sendGameSession(Utils.getDeviceId(mContext), sentSessions);
 			
 			return responseData;
 		}
@@ -129,10 +134,16 @@ public class GameService extends Service {
 				if ( localDAO == null ){
 					localDAO = new LocalDAO(mContext);
 				}
-				// The status is changed by table name, not by the list that was just sent.
-				boolean status = localDAO.changeStatusToSynced("Game_Session");
+				// Only the sessions that were just sent are marked synced.
+				ArrayList<String> sentIds = new ArrayList<String>();
+				for (GameSession session : sentSessions) {
+					sentIds.add(session.getSessionID());
+				}
+				boolean status = localDAO.changeStatusToSynced("Game_Session", "sessionId", sentIds);
 				Log.i(TAG, "SendGameSession : onPostExecute : changeStatusToSynced :status= " + status);
 				sendVotes(serviceStartID);
+			} else {
+				stopSelf(serviceStartID);
 			}
 		}
 	}
@@ -144,6 +155,8 @@ public class GameService extends Service {
 	public class SendVotes extends AsyncTask<ArrayList<Vote>, Integer, HashMap<String, String>>{
 		
 		int serviceStartID = 0;
+		
+		ArrayList<Vote> sentVotes = null;
 		
 		public SendVotes(int _serviceStartID) {
 			serviceStartID = _serviceStartID;
@@ -162,7 +175,8 @@ public class GameService extends Service {
 				remoteDAO = new RemoteDAO();
 			}
 			
-			responseData = remoteDAO.sendVotes(Utils.getDeviceId(mContext), votes[0]);
+			sentVotes = votes[0];
+			responseData = remoteDAO.sendVotes(Utils.getDeviceId(mContext), sentVotes);
 			
 			return responseData;
 		}
@@ -177,8 +191,12 @@ public class GameService extends Service {
 				if ( localDAO == null ){
 					localDAO = new LocalDAO(mContext);
 				}
-				//synced
-				boolean status = localDAO.changeStatusToSynced("Vote");
+				//synced: only the votes that were just sent
+				ArrayList<String> sentIds = new ArrayList<String>();
+				for (Vote vote : sentVotes) {
+					sentIds.add(Integer.toString(vote.getId()));
+				}
+				boolean status = localDAO.changeStatusToSynced("Vote", "id", sentIds);
 				Log.i(TAG, "SendVotes : onPostExecute : changeStatusToSynced :status= " + status);
 			}
 			

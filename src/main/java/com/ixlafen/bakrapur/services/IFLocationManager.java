@@ -18,8 +18,8 @@ public class IFLocationManager {
 	public static final int GPS_LOCATION_UPDATES = 0, NETWORK_LOCATION_UPDATES = 1, DEFAULT_LOCATION_UPDATES = 2;
 
 	/**
-	 * Static, so it is shared by every instance. It is -1 until the first request; stopping
-	 * updates does not change it.
+	 * Static, so it is shared by every instance. It is -1 until the first request; a GPS request
+	 * after a network one, or the reverse, makes it DEFAULT. Stopping updates does not change it.
 	 */
 	private static int activeLocationProvider = -1;
 	LocationManager locationManager;
@@ -63,10 +63,10 @@ public class IFLocationManager {
 		case GPS_LOCATION_UPDATES:
 			// A minimum time and distance of 0 ask for every fix the provider produces.
 			locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListenerGps);
-			activeLocationProvider = GPS_LOCATION_UPDATES;
+			activeLocationProvider = activeLocationProvider == NETWORK_LOCATION_UPDATES || activeLocationProvider == DEFAULT_LOCATION_UPDATES ? DEFAULT_LOCATION_UPDATES : GPS_LOCATION_UPDATES;
 			break;
 		case NETWORK_LOCATION_UPDATES:
-			activeLocationProvider = NETWORK_LOCATION_UPDATES;
+			activeLocationProvider = activeLocationProvider == GPS_LOCATION_UPDATES || activeLocationProvider == DEFAULT_LOCATION_UPDATES ? DEFAULT_LOCATION_UPDATES : NETWORK_LOCATION_UPDATES;
 			locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListenerNetwork);
 			break;
 		// Both providers are registered with separate listeners, so each can later be removed on

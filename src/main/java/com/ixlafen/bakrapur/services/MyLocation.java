@@ -132,7 +132,7 @@ public class MyLocation {
 			} else {
 
 				// Once a fix has arrived, the search ends after 60 ticks (~30 s) whatever the
-				// satellite count.
+				// satellite count, with locationNotAvailable if no location can be read by then.
 				if (counts > 60) {
 					timeOut = true;
 				}
@@ -149,7 +149,14 @@ public class MyLocation {
 					bestLocation = getLocation(context, DEFAULT_LOCATION_UPDATES);
 					Logger.logInfo(TAG, "run", "less than 8 second");
 				}
-				if (bestLocation == null) {
+				if (bestLocation == null && timeOut) {
+					isActive = false;
+					myLocationManager.removeUpdates(gpsLocationListener);
+					myLocationManager.removeUpdates(networkLocationListener);
+					myLocationManager.removeGpsStatusListener(gpsStatusListener);
+					sat_count = 0;
+					locationResult.locationNotAvailable();
+				} else if (bestLocation == null) {
 					Logger.logInfo(TAG, "Runnable:showTime", "BestLocation not ready, continue to wait");
 					handler.postDelayed(this, iteration_timeout_step);
 				} else {

@@ -23,6 +23,8 @@ import java.util.Map;
 public class ReferralTrackingReceiver extends BroadcastReceiver {
     private static final String TAG = "ReferralTrackingReceiver";
     private Context mContext;
+    // Keeps the process alive until the device info upload has finished.
+    private PendingResult mPendingResult;
 
     /**
      * Parameters absent from the referrer are sent as empty strings.
@@ -96,7 +98,7 @@ public class ReferralTrackingReceiver extends BroadcastReceiver {
                     }
                 }
 
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 Log.i(TAG,
                         "While decoding referrar :: "
                                 + e.getMessage());
@@ -142,6 +144,7 @@ public class ReferralTrackingReceiver extends BroadcastReceiver {
             deviceInfo.put("utm_content", utm_content);
             deviceInfo.put("utm_campaign", utm_campaign);
 
+            mPendingResult = goAsync();
             new SendDeviceInformation().execute(deviceInfo);
         }
     }
@@ -183,6 +186,7 @@ public class ReferralTrackingReceiver extends BroadcastReceiver {
             } else {
                 Log.e(TAG, "code: " + extras.get("responseCode") + ", message: " + extras.get("message"));
             }
+            mPendingResult.finish();
         }
     }
 

@@ -16,6 +16,8 @@ import com.ixlafen.bakrapur.*;
 import com.ixlafen.bakrapur.dataaccess.LocalDAO;
 import com.ixlafen.bakrapur.manager.GameElementManager;
 import com.ixlafen.bakrapur.manager.ResourcesManager;
+import com.ixlafen.bakrapur.manager.SceneManager;
+import com.ixlafen.bakrapur.object.BaseScene.SceneType;
 import com.ixlafen.bakrapur.object.GameElement;
 import com.ixlafen.bakrapur.object.GameElement.ElementType;
 import com.ixlafen.bakrapur.object.GameElement.FRUIT;
@@ -196,9 +198,15 @@ public class GameTest extends AppTest {
 		assertEquals(asList(rm.go_hint_region), hintsUntilPlay());
 		assertTrue(tick() >= 1);
 		assertEquals("59", text("timerText"));
+		GameScene shown = scene();
+		SceneManager.getInstance().setScene(SceneType.SCENE_SPLASH);
+		assertSame(shown, scene());
+		assertEquals(SceneType.SCENE_GAME, SceneManager.getInstance().getCurrentSceneType());
 	}
 
 	private void dropsReachFourElementsAndEveryPartyAfterAPowerUp() {
+		GameElementManager.getInstance().enablePowerUp(true, OWN);
+		GameElementManager.prepareManager(game.getEngine(), game, game.getEngine().getCamera(), rm, rm.vbom);
 		Set<Integer> parties = new HashSet<>();
 		int most = 0;
 		for (int i = 0; i < 300; i++) {

@@ -14,11 +14,17 @@ import com.ixlafen.bakrapur.object.PoliticalParty;
 import com.ixlafen.bakrapur.object.Vote;
 import com.ixlafen.bakrapur.settings.Preferences;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowSystemClock;
 
 public class GameServiceTest extends AppTest {
 
@@ -74,12 +80,30 @@ public class GameServiceTest extends AppTest {
 	}
 
 	@Test
-	public void aFailedSessionUploadLeavesEverythingUnsynced() {
+	public void aFailedSessionUploadLeavesEverythingUnsyncedAndStops() {
 		String session = playedGame();
 		server.stop();
 		GameService service = startService();
-		settle();
+		waitFor(() -> shadowOf(service).isStoppedBySelf());
 		assertTrue(unsynced(session));
-		assertFalse(shadowOf(service).isStoppedBySelf());
+	}
+
+	@Test
+	public void rowsStoredWhileAnUploadRunsWaitForTheNextSync() {
+		List<Runnable> uploads = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(uploads::add);
+		String sent = playedGame();
+		GameService service = startService();
+		uploads.remove(0).run();
+		ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+		String stored = playedGame();
+		idleFor(1);
+		uploads.remove(0).run();
+		new LocalDAO(app).addVotes(new ArrayList<>(Arrays.asList(new PoliticalParty())), stored);
+		idleFor(1);
+		assertTrue(shadowOf(service).isStoppedBySelf());
+		assertFalse(unsynced(sent));
+		assertEquals(Arrays.asList(stored), new LocalDAO(app).getAllNonSyncedGameSession().stream().map(GameSession::getSessionID).collect(Collectors.toList()));
+		assertEquals(1, new LocalDAO(app).getAllNonSyncedVotes().size());
 	}
 }

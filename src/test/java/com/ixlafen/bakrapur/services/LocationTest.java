@@ -82,14 +82,23 @@ public class LocationTest extends AppTest {
 	}
 
 	@Test
-	public void locationManagerForwardsBothProvidersAndStopsByType() {
+	public void myLocationWithAGpsFixButNoNetworkLocationGivesUpAtTheTimeout() {
+		new MyLocation().init(app, recorder());
+		simulate(LocationManager.GPS_PROVIDER, 19.1);
+		idleFor(31000);
+		assertEquals("[none]", results.toString());
+	}
+
+	@Test
+	public void locationManagerForwardsBothProvidersAndStopsByTypeRequestedTogetherOrApart() {
 		IFLocationManager manager = new IFLocationManager();
 		assertFalse(manager.stopLocationUpdates(IFLocationManager.GPS_LOCATION_UPDATES));
-		manager.requestLocationUpdates(app, new IFLocationManager.IFLocationListner() {
+		IFLocationManager.IFLocationListner listener = new IFLocationManager.IFLocationListner() {
 			public void locationChanged(Location location) {
 				results.add(location.getProvider() + " " + location.getLatitude());
 			}
-		}, IFLocationManager.DEFAULT_LOCATION_UPDATES);
+		};
+		manager.requestLocationUpdates(app, listener, IFLocationManager.DEFAULT_LOCATION_UPDATES);
 		simulate(LocationManager.GPS_PROVIDER, 1);
 		simulate(LocationManager.NETWORK_PROVIDER, 2);
 		assertTrue(manager.stopLocationUpdates(IFLocationManager.GPS_LOCATION_UPDATES));
@@ -99,6 +108,15 @@ public class LocationTest extends AppTest {
 		simulate(LocationManager.NETWORK_PROVIDER, 5);
 		idleFor(100);
 		assertEquals("[gps 1.0, network 2.0, network 4.0]", results.toString());
+
+		results.clear();
+		manager.requestLocationUpdates(app, listener, IFLocationManager.GPS_LOCATION_UPDATES);
+		manager.requestLocationUpdates(app, listener, IFLocationManager.NETWORK_LOCATION_UPDATES);
+		assertTrue(manager.stopLocationUpdates(IFLocationManager.GPS_LOCATION_UPDATES));
+		simulate(LocationManager.GPS_PROVIDER, 6);
+		simulate(LocationManager.NETWORK_PROVIDER, 7);
+		idleFor(100);
+		assertEquals("[network 7.0]", results.toString());
 	}
 
 	@Test
