@@ -19,7 +19,7 @@ public class IFLocationManager {
 
 	/**
 	 * Static, so it is shared by every instance. It is -1 until the first request; a GPS request
-	 * after a network one, or the reverse, makes it DEFAULT. Stopping updates does not change it.
+	 * after a network one, or the reverse, makes it DEFAULT. Stopping a type takes it out again.
 	 */
 	private static int activeLocationProvider = -1;
 	LocationManager locationManager;
@@ -98,6 +98,7 @@ public class IFLocationManager {
 			// GPS may be stopped if it was requested alone or as part of DEFAULT.
 			if (activeLocationProvider == GPS_LOCATION_UPDATES || activeLocationProvider == DEFAULT_LOCATION_UPDATES) {
 				locationManager.removeUpdates(locationListenerGps);
+				activeLocationProvider = activeLocationProvider == DEFAULT_LOCATION_UPDATES ? NETWORK_LOCATION_UPDATES : -1;
 				return true;
 			} else {
 				Log.e(TAG, "Trying to stop gps updates, while no listner is registered for gps provider");
@@ -107,6 +108,7 @@ public class IFLocationManager {
 			if (activeLocationProvider == NETWORK_LOCATION_UPDATES
 					|| activeLocationProvider == DEFAULT_LOCATION_UPDATES) {
 				locationManager.removeUpdates(locationListenerNetwork);
+				activeLocationProvider = activeLocationProvider == DEFAULT_LOCATION_UPDATES ? GPS_LOCATION_UPDATES : -1;
 				return true;
 			} else {
 				Log.e(TAG, "Trying to stop network updates, while no listner is registered for gps provider");
@@ -128,6 +130,7 @@ public class IFLocationManager {
 			} else {
 				locationManager.removeUpdates(locationListenerNetwork);
 			}
+			activeLocationProvider = -1;
 			return true;
 		default:
 			break;

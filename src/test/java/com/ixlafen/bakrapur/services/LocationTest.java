@@ -117,6 +117,18 @@ public class LocationTest extends AppTest {
 		simulate(LocationManager.NETWORK_PROVIDER, 7);
 		idleFor(100);
 		assertEquals("[network 7.0]", results.toString());
+		assertTrue(manager.stopLocationUpdates(IFLocationManager.NETWORK_LOCATION_UPDATES));
+
+		manager.requestLocationUpdates(app, listener, IFLocationManager.GPS_LOCATION_UPDATES);
+		simulate(LocationManager.GPS_PROVIDER, 8);
+		assertTrue(manager.stopLocationUpdates(IFLocationManager.GPS_LOCATION_UPDATES));
+		IFLocationManager second = new IFLocationManager();
+		second.requestLocationUpdates(app, listener, IFLocationManager.NETWORK_LOCATION_UPDATES);
+		simulate(LocationManager.NETWORK_PROVIDER, 9);
+		idleFor(100);
+		assertEquals("[network 7.0, gps 8.0, network 9.0]", results.toString());
+		assertFalse(second.stopLocationUpdates(IFLocationManager.GPS_LOCATION_UPDATES));
+		assertTrue(second.stopLocationUpdates(IFLocationManager.NETWORK_LOCATION_UPDATES));
 	}
 
 	@Test
