@@ -610,7 +610,7 @@ public class GameScene extends BaseScene implements MenuScene.IOnMenuItemClickLi
 							vbom), 1.2f, 1);
 			// Each item's tag equals its menu ID (1 on, 0 mute). onMenuItemClicked relies on this
 			// to detach the clicked item by tag.
-			musicMenuItem.setTag(1);
+			musicMenuItem.setTag(MUSIC_ON);
 			musicMenuItem.setPosition(camera.getWidth()
 					- musicMenuItem.getWidth() - 15, 15);
 
@@ -619,7 +619,7 @@ public class GameScene extends BaseScene implements MenuScene.IOnMenuItemClickLi
 			musicMuteMenuItem = new ScaleMenuItemDecorator(
 					new SpriteMenuItem(MUSIC_OFF,
 							resourcesManager.music_mute_region, vbom), 1.2f, 1);
-			musicMuteMenuItem.setTag(0);
+			musicMuteMenuItem.setTag(MUSIC_OFF);
 			musicMuteMenuItem
 					.setPosition(camera.getWidth()
 							- musicMuteMenuItem.getWidth() - 15, 15);
@@ -948,7 +948,7 @@ public class GameScene extends BaseScene implements MenuScene.IOnMenuItemClickLi
 
 			musicMenuItem = new ScaleMenuItemDecorator(new SpriteMenuItem(
 					MUSIC_ON, resourcesManager.music_region, vbom), 1.2f, 1);
-			musicMenuItem.setTag(1);
+			musicMenuItem.setTag(MUSIC_ON);
 
 			pMenuScene.addMenuItem(musicMenuItem);
 			musicMenuItem.setPosition(camera.getWidth()
@@ -967,7 +967,7 @@ public class GameScene extends BaseScene implements MenuScene.IOnMenuItemClickLi
 			musicMuteMenuItem = new ScaleMenuItemDecorator(new SpriteMenuItem(
 					MUSIC_OFF, resourcesManager.music_mute_region, vbom), 1.2f,
 					1);
-			musicMuteMenuItem.setTag(0);
+			musicMuteMenuItem.setTag(MUSIC_OFF);
 
 			pMenuScene.addMenuItem(musicMuteMenuItem);
 			musicMuteMenuItem.setPosition(camera.getWidth()
