@@ -378,11 +378,8 @@ public class Bakrapur extends Activity implements View.OnClickListener
 		@Override
 		protected HashMap<String, String> doInBackground(HashMap<String, String>... params)
 		{
-			HashMap<String, String> reply = new HashMap<String, String>();
-
 			RemoteDAO remoteDAO = new RemoteDAO();
-			reply = remoteDAO.sendDeviceInfo(params[0]);
-			return reply;
+			return remoteDAO.sendDeviceInfo(params[0]);
 		}
 		
 		@Override

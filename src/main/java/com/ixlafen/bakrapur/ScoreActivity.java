@@ -349,8 +349,7 @@ public class ScoreActivity extends Activity implements View.OnClickListener {
 	private int totalVotesOtherParty() {
 		int votes = 0;
 		int count = 0;
-		ArrayList<PoliticalParty> otherPartyList = new ArrayList<PoliticalParty>();
-		otherPartyList = ResourcesManager.getInstance().politicalParties;
+		ArrayList<PoliticalParty> otherPartyList = ResourcesManager.getInstance().politicalParties;
 		// Adds every party's votes except the one at ownPartyIndex. For example, votes [5, 3, 7]
 		// with ownPartyIndex 1 give 12. An empty list gives 0.
 		for (count = 0; count < otherPartyList.size(); count++) {
@@ -540,9 +539,7 @@ public class ScoreActivity extends Activity implements View.OnClickListener {
 				Void... _Params) {
 
 			RemoteDAO remoteDAO = new RemoteDAO();
-			HashMap<String, ArrayList<PoliticalParty>> apiResponse = remoteDAO
-					.getLeadingParties(Preferences.getStateID(mContext));
-			return apiResponse;
+			return remoteDAO.getLeadingParties(Preferences.getStateID(mContext));
 		}
 
 		@Override

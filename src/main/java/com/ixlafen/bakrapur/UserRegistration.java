@@ -249,8 +249,7 @@ public class UserRegistration extends Activity implements View.OnClickListener {
 					Preferences.setUserName(mContext, userName);
 
 					// Switch to the party selection activity.
-					Intent intent = null;
-					intent = new Intent(mContext, PartySelection.class);
+					Intent intent = new Intent(mContext, PartySelection.class);
 					
 					startActivity(intent);
 					this.finish();

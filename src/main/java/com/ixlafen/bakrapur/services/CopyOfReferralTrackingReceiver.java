@@ -144,12 +144,9 @@ public class CopyOfReferralTrackingReceiver extends BroadcastReceiver {
 		protected HashMap<String, String> doInBackground(
 				HashMap<String, String>... connectivity_params) {
 
-			HashMap<String, String> responseData = new HashMap<String, String>();
 			RemoteDAO remoteDAO = new RemoteDAO();
 			
-			responseData = remoteDAO.sendDeviceInfo(connectivity_params[0]);
-			
-			return responseData;
+			return remoteDAO.sendDeviceInfo(connectivity_params[0]);
 		}
 
 		protected void onProgressUpdate(Integer... integers) {

@@ -111,17 +111,13 @@ public class GameService extends Service {
 		@Override
 		protected HashMap<String, String> doInBackground(ArrayList<GameSession>... games_sessions) {
 			
-			HashMap<String, String> responseData = new HashMap<String, String>();
-			
 			if ( remoteDAO == null){
 				// Both upload tasks share this lazily created remoteDAO.
 				remoteDAO = new RemoteDAO();
 			}
 			
 			sentSessions = games_sessions[0];
-			responseData = remoteDAO.sendGameSession(Utils.getDeviceId(mContext), sentSessions);
-			
-			return responseData;
+			return remoteDAO.sendGameSession(Utils.getDeviceId(mContext), sentSessions);
 		}
 		
 		protected void onProgressUpdate(Integer... integers) {
@@ -169,16 +165,12 @@ public class GameService extends Service {
 		@Override
 		protected HashMap<String, String> doInBackground(ArrayList<Vote>... votes) {
 			
-			HashMap<String, String> responseData = new HashMap<String, String>();
-			
 			if ( remoteDAO == null ){
 				remoteDAO = new RemoteDAO();
 			}
 			
 			sentVotes = votes[0];
-			responseData = remoteDAO.sendVotes(Utils.getDeviceId(mContext), sentVotes);
-			
-			return responseData;
+			return remoteDAO.sendVotes(Utils.getDeviceId(mContext), sentVotes);
 		}
 		
 		protected void onProgressUpdate(Integer... integers) {

@@ -160,13 +160,9 @@ public class ReferralTrackingReceiver extends BroadcastReceiver {
         @Override
         protected HashMap<String, String> doInBackground(HashMap<String, String>... strings) {
 
-            HashMap<String, String> retval = new HashMap<>();
-
             RemoteDAO remoteDAO = new RemoteDAO();
 
-            retval = remoteDAO.sendDeviceInfo(strings[0]);
-
-            return retval;
+            return remoteDAO.sendDeviceInfo(strings[0]);
         }
 
         @Override
