@@ -89,8 +89,8 @@ public class GameActivity extends BaseGameActivity
 			}
 			else if (data != null	&& data.getAction().equals("CHANGE_STATE"))
 			{
-				Intent partySelectionIntent = new Intent(this,	UserRegistration.class);
-				startActivity(partySelectionIntent);
+				Intent registrationIntent = new Intent(this,	UserRegistration.class);
+				startActivity(registrationIntent);
 				ResourcesManager.getInstance().unloadGameTextures();
 				finish();
 				System.exit(0);

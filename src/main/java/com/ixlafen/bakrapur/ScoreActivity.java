@@ -486,13 +486,13 @@ public class ScoreActivity extends Activity implements View.OnClickListener {
 								PoliticalParty party = ResourcesManager
 										.getInstance().politicalParties
 										.get(ResourcesManager.getInstance().ownPartyIndex);
-								String issue = "Kaun banega PM? I just gave "
+								String emailText = "Kaun banega PM? I just gave "
 										+ party.getVoteCount()
 										+ " votes to "
 										+ party.getShortName()
 										+ ". See who is winning the Bakrapur elections and vote here http://goo.gl/DcRbR7";
 
-								issue = issue
+								emailText = emailText
 										+ " Download the \"Kaun Banega PM?\" game from Google Play http://play.google.com/store/apps/details?id=com.ixlafen.bakrapur and lets see which party wins!";
 
 								Intent sendIntent = new Intent(
@@ -507,7 +507,7 @@ public class ScoreActivity extends Activity implements View.OnClickListener {
 										"Kaun Banega PM? Ask Shahrukh.");
 								sendIntent.putExtra(
 										android.content.Intent.EXTRA_TEXT,
-										Html.fromHtml(issue));
+										Html.fromHtml(emailText));
 								startActivity(Intent.createChooser(sendIntent,
 										"Share with friends"));
 							} else {

@@ -174,12 +174,12 @@ public class UserRegistration extends Activity implements View.OnClickListener {
 					// replaced.
 					isStateEdited = false;
 					LocalDAO localDAO = new LocalDAO(mContext);
-					ArrayList<State> mState = localDAO
+					ArrayList<State> matchingStates = localDAO
 							.getAllStatesByName(textview.getText().toString()
 									.trim());
 					// Takes the first state whose name matches. This depends on the picked name
 					// still being present in the local table.
-					State state = mState.get(0);
+					State state = matchingStates.get(0);
 					Preferences.setStateID(mContext, state.getStateID());
 					Preferences.setStatetype(mContext, state.getStateType());
 					Preferences.setState(mContext, state.getStateName());

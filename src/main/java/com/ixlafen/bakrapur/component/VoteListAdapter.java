@@ -31,7 +31,7 @@ public class VoteListAdapter extends BaseAdapter {
         // The shallow copy lets sorting leave the caller's list order unchanged. PoliticalParty
         // objects are still shared.
         parties = (ArrayList)_parties.clone();
-        parties=shortParties(parties);
+        parties=sortParties(parties);
     }
 
     @Override
@@ -125,7 +125,7 @@ public class VoteListAdapter extends BaseAdapter {
 }
 	
 	// Sorts in place by vote count, highest first
-	private  ArrayList<PoliticalParty> shortParties(ArrayList<PoliticalParty> politicalParties){
+	private  ArrayList<PoliticalParty> sortParties(ArrayList<PoliticalParty> politicalParties){
 		
         Collections.sort(politicalParties, new Comparator<PoliticalParty>() {
 

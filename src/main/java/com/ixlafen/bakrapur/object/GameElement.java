@@ -83,8 +83,8 @@ public class GameElement extends AnimatedSprite{
 		return partyIndex;
 	}
 
-	public void setPartyIndex(int partyId) {
-		this.partyIndex = partyId;
+	public void setPartyIndex(int partyIndex) {
+		this.partyIndex = partyIndex;
 	}
 
 	public interface ElementEventListener{

@@ -256,7 +256,7 @@ public class GameScene extends BaseScene implements MenuScene.IOnMenuItemClickLi
 		// AndEngine sizes a Text's buffer from its initial string, so "+0123456789" reserves room
 		// for any later setText of up to 11 characters. Each Text built with a digit string below
 		// reserves its maximum length the same way.
-		final Text score = new Text(element.getX(), element.getY(),
+		final Text floatingScore = new Text(element.getX(), element.getY(),
 				resourcesManager.timerFont, "+0123456789", new TextOptions(
 						HorizontalAlign.LEFT), vbom);
 
@@ -276,11 +276,11 @@ public class GameScene extends BaseScene implements MenuScene.IOnMenuItemClickLi
 				if (Preferences.isSoudEnabled(activity)) {
 					resourcesManager.shootingSound.play();
 				}
-				score.setText("+1");
+				floatingScore.setText("+1");
 				addToScore(+1);
 
 			} else {
-				score.setText("-1");
+				floatingScore.setText("-1");
 				addToScore(-1);
 				if (Preferences.isSoudEnabled(activity)) {
 					resourcesManager.differentPartySymbolSound.play();
@@ -305,12 +305,12 @@ public class GameScene extends BaseScene implements MenuScene.IOnMenuItemClickLi
 
 			if (element.getPartyindex() == resourcesManager.ownPartyIndex) {
 				displayPositiveBakra();
-				score.setText("");
+				floatingScore.setText("");
 				// The candidate's floating text is emptied and centred; the bakra animation
 				// carries the feedback instead.
-				score.setPosition(
-						(camera.getWidth() / 2) - (score.getWidth() / 2),
-						(camera.getHeight() / 2) - (score.getHeight() / 2));
+				floatingScore.setPosition(
+						(camera.getWidth() / 2) - (floatingScore.getWidth() / 2),
+						(camera.getHeight() / 2) - (floatingScore.getHeight() / 2));
 
 				if (Preferences.isSoudEnabled(activity)) {
 					resourcesManager.shootingSound.play();
@@ -318,11 +318,11 @@ public class GameScene extends BaseScene implements MenuScene.IOnMenuItemClickLi
 				addToScore(+20);
 
 			} else {
-				score.setText("");
+				floatingScore.setText("");
 				displayNegativeBakra();
-				score.setPosition(
-						(camera.getWidth() / 2) - (score.getWidth() / 2),
-						(camera.getHeight() / 2) - (score.getHeight() / 2));
+				floatingScore.setPosition(
+						(camera.getWidth() / 2) - (floatingScore.getWidth() / 2),
+						(camera.getHeight() / 2) - (floatingScore.getHeight() / 2));
 
 				if (Preferences.isSoudEnabled(activity)) {
 					resourcesManager.differentPartyCandidateSound.play();
@@ -332,20 +332,20 @@ public class GameScene extends BaseScene implements MenuScene.IOnMenuItemClickLi
 
 		} else if (element.getElementType() == GameElement.ElementType.FRUIT) {
 			if (element.fruitType == GameElement.FRUIT.APPLE) {
-				score.setText("+3");
+				floatingScore.setText("+3");
 				addToScore(3);
 				elementSplashRegion = resourcesManager.apple_splash_region;
 				duration = new long[] { 100, 100, 100, 100, 100, 100, 100,
 						100, 100, 100 };
 
 			} else if (element.fruitType == GameElement.FRUIT.GRAPES) {
-				score.setText("+2");
+				floatingScore.setText("+2");
 				addToScore(2);
 				elementSplashRegion = resourcesManager.grapes_splash_region;
 				duration = new long[] { 100, 100, 100, 100, 100, 100, 100, 100 };
 
 			} else if (element.fruitType == GameElement.FRUIT.BANANA) {
-				score.setText("+1");
+				floatingScore.setText("+1");
 				addToScore(1);
 				elementSplashRegion = resourcesManager.banana_splash_region;
 				duration = new long[] { 100, 100, 100, 100, 100, 100, 100, 100 };
@@ -360,7 +360,7 @@ public class GameScene extends BaseScene implements MenuScene.IOnMenuItemClickLi
 			if (Preferences.isSoudEnabled(activity)) {
 				resourcesManager.eggSound.play();
 			}
-			score.setText("-1");
+			floatingScore.setText("-1");
 			addToScore(-1);
 		}
 
@@ -400,7 +400,7 @@ public class GameScene extends BaseScene implements MenuScene.IOnMenuItemClickLi
 							engine.runOnUpdateThread(new Runnable() {
 								public void run() {
 									detachChild(element);
-									detachChild(score);
+									detachChild(floatingScore);
 								}
 							});
 
@@ -415,13 +415,13 @@ public class GameScene extends BaseScene implements MenuScene.IOnMenuItemClickLi
 						public void onTimePassed(TimerHandler pTimerHandler) {
 							engine.runOnUpdateThread(new Runnable() {
 								public void run() {
-									detachChild(score);
+									detachChild(floatingScore);
 								}
 							});
 						}
 					}));
 		}
-		attachChild(score);
+		attachChild(floatingScore);
 
 	}
 
@@ -799,10 +799,10 @@ public class GameScene extends BaseScene implements MenuScene.IOnMenuItemClickLi
 	 * it to y = 50 in 0.5 s. After that it detaches the sprite and calls modifierListener on the
 	 * update thread, about 2.5 s after the start. modifierListener may be null.
 	 */
-	private void animateHintImage(final Sprite goText,
+	private void animateHintImage(final Sprite hintSprite,
 			final IEntityModifier.IEntityModifierListener modifierListener) {
-		goText.setPosition(
-				(camera.getWidth() / 2) - (goText.getWidth() / 2),
+		hintSprite.setPosition(
+				(camera.getWidth() / 2) - (hintSprite.getWidth() / 2),
 				camera.getHeight());
 
 		final IEntityModifier.IEntityModifierListener finalListner = new IEntityModifier.IEntityModifierListener() {
@@ -853,11 +853,11 @@ public class GameScene extends BaseScene implements MenuScene.IOnMenuItemClickLi
 										MoveYModifier mod = new MoveYModifier(
 												.5f,
 												(camera.getHeight() / 2)
-														- (goText.getHeight() / 2),
+														- (hintSprite.getHeight() / 2),
 												50, finalListner);
 										AlphaModifier fadeOutmodifier = new AlphaModifier(
 												150, 100, 0);
-										goText.registerEntityModifier(fadeOutmodifier);
+										hintSprite.registerEntityModifier(fadeOutmodifier);
 										entity.registerEntityModifier(mod);
 									}
 								});
@@ -869,15 +869,15 @@ public class GameScene extends BaseScene implements MenuScene.IOnMenuItemClickLi
 		};
 
 		MoveYModifier mod = new MoveYModifier(.5f, camera.getHeight() - 50,
-				(camera.getHeight() / 2) - (goText.getHeight() / 2),
+				(camera.getHeight() / 2) - (hintSprite.getHeight() / 2),
 				modifierListner);
 
-		goText.registerEntityModifier(mod);
+		hintSprite.registerEntityModifier(mod);
 		// Alpha runs from 0 to 100 over 200 s, i.e. 0.5 per second, so it reaches 1 after 2 s.
 		AlphaModifier modifier = new AlphaModifier(200, 0, 100);
-		goText.registerEntityModifier(modifier);
+		hintSprite.registerEntityModifier(modifier);
 
-		attachChild(goText);
+		attachChild(hintSprite);
 	}
 
 	/**

@@ -142,11 +142,11 @@ public class CopyOfReferralTrackingReceiver extends BroadcastReceiver {
 		}
 
 		protected HashMap<String, String> doInBackground(
-				HashMap<String, String>... connectivity_params) {
+				HashMap<String, String>... params) {
 
 			RemoteDAO remoteDAO = new RemoteDAO();
 			
-			return remoteDAO.sendDeviceInfo(connectivity_params[0]);
+			return remoteDAO.sendDeviceInfo(params[0]);
 		}
 
 		protected void onProgressUpdate(Integer... integers) {

@@ -158,11 +158,11 @@ public class ReferralTrackingReceiver extends BroadcastReceiver {
         }
 
         @Override
-        protected HashMap<String, String> doInBackground(HashMap<String, String>... strings) {
+        protected HashMap<String, String> doInBackground(HashMap<String, String>... params) {
 
             RemoteDAO remoteDAO = new RemoteDAO();
 
-            return remoteDAO.sendDeviceInfo(strings[0]);
+            return remoteDAO.sendDeviceInfo(params[0]);
         }
 
         @Override
@@ -171,16 +171,16 @@ public class ReferralTrackingReceiver extends BroadcastReceiver {
         }
 
         @Override
-        protected void onPostExecute(HashMap<String, String> extras) {
+        protected void onPostExecute(HashMap<String, String> result) {
             // Response code "1" and the message "Already registered" both mark device info as
             // sent. Code "2" is only logged.
-            if (extras.get("responseCode").equals("1") ||
-                    extras.get("message").equalsIgnoreCase("Already registered")) {
+            if (result.get("responseCode").equals("1") ||
+                    result.get("message").equalsIgnoreCase("Already registered")) {
                 Preferences.setDeviceInfoStatus(mContext, true);
-            } else if (extras.get("responseCode").equals("2")) {
-                Log.i(TAG, extras.get("responseCode") + " :: " + extras.get("message"));
+            } else if (result.get("responseCode").equals("2")) {
+                Log.i(TAG, result.get("responseCode") + " :: " + result.get("message"));
             } else {
-                Log.e(TAG, "code: " + extras.get("responseCode") + ", message: " + extras.get("message"));
+                Log.e(TAG, "code: " + result.get("responseCode") + ", message: " + result.get("message"));
             }
             mPendingResult.finish();
         }
